@@ -253,7 +253,7 @@ public class DownloadsAdapter extends BaseAdapter {
 
     public void openFile(DownloadRecord item) {
         Intent openFileIntent = new Intent(Intent.ACTION_VIEW);
-        openFileIntent.setDataAndType(Uri.parse(item.uri), "browserdownloader/*");
+        openFileIntent.setDataAndType(Uri.parse(item.uri), "video/*");
         try {
             // If no app accepts the intent, startActivity throws and a toast is shown instead.
             activity.startActivity(openFileIntent);
@@ -268,7 +268,7 @@ public class DownloadsAdapter extends BaseAdapter {
     public void shareFile(String path) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         Uri uri = Uri.fromFile(new File(path));
-        shareIntent.setType("browserdownloader/*");
+        shareIntent.setType("video/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         activity.startActivity(Intent.createChooser(shareIntent, "Share using..."));
     }

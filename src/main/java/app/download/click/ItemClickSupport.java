@@ -20,8 +20,8 @@ public class ItemClickSupport {
         public void onClick(View view) {
             // Clicks do nothing until a listener has been set.
             if (ItemClickSupport.this.onItemClickListener != null) {
-                RecyclerView.ViewHolder holder = ItemClickSupport.this.recyclerView.e(view);
-                int position = holder.c();
+                RecyclerView.ViewHolder holder = ItemClickSupport.this.recyclerView.getChildViewHolder(view);
+                int position = holder.getAdapterPosition();
                 ItemClickSupport.this.onItemClickListener.onItemClick(ItemClickSupport.this.recyclerView, position, view);
             }
         }
@@ -34,8 +34,15 @@ public class ItemClickSupport {
             return false;
         }
     };
-    public RecyclerView.p scrollListener = new RecyclerView.p() {
-        public void a(View view) {
+    public RecyclerView.OnChildAttachStateChangeListener scrollListener = new RecyclerView.OnChildAttachStateChangeListener() {
+        @Override
+        public void onChildViewAttachedToWindow(View view) {
+            view.setOnClickListener(ItemClickSupport.this.itemClickHandler);
+            view.setOnLongClickListener(ItemClickSupport.this.itemLongClickHandler);
+        }
+
+        @Override
+        public void onChildViewDetachedFromWindow(View view) {
         }
     };
 
@@ -50,7 +57,7 @@ public class ItemClickSupport {
         this.recyclerView = recyclerView;
         // The tag must be set here so that later calls to of() find this instance.
         this.recyclerView.setTag(R.id.item_click_support, this);
-        this.recyclerView.a(this.scrollListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(this.scrollListener);
     }
 
     /**

@@ -317,7 +317,7 @@ public class DownloadInfoDialog extends DialogFragment {
                 HistoryDatabase historyDatabase = DownloadInfoDialog.this.historyStore;
                 String link = DownloadInfoDialog.this.url;
                 String authority = Uri.parse(link).getAuthority();
-                SQLiteDatabase writableDatabase = historyDatabase.openHelper.getWritableDatabase();
+                SQLiteDatabase writableDatabase = historyDatabase.helper.getWritableDatabase();
                 ContentValues values = new ContentValues();
                 // The date column receives the link's authority, meaning its host part, not a
                 // date.

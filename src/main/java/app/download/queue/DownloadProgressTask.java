@@ -58,20 +58,22 @@ public class DownloadProgressTask implements Runnable {
                 String sizeLog = "JJJJJJJSSSS" + total;
                 // Both terminal states end the task by returning from the loop.
                 if (cursor.getInt(cursor.getColumnIndex("status")) == 8) {
-                    this.adapter.b(total);
+                    int row = this.adapter.downloadIds.indexOf(this.downloadId);
+                    this.adapter.notifyItemRemoved(row);
                     RecyclerView.Adapter baseAdapter = this.adapter;
-                    baseAdapter.a_4.a(total, this.adapter.downloadIds.size());
-                    this.adapter.downloadIds.remove(total);
-                    MainActivityVideoDownloder.downloadQueue.remove(total);
-                    this.adapter.a_4.a();
+                    baseAdapter.notifyItemRangeChanged(row, this.adapter.downloadIds.size());
+                    this.adapter.downloadIds.remove(this.downloadId);
+                    MainActivityVideoDownloder.downloadQueue.remove(this.downloadId);
+                    this.adapter.notifyDataSetChanged();
                     return;
                 } else if (cursor.getInt(cursor.getColumnIndex("status")) == 16) {
-                    this.adapter.b(total);
+                    int row = this.adapter.downloadIds.indexOf(this.downloadId);
+                    this.adapter.notifyItemRemoved(row);
                     RecyclerView.Adapter baseAdapter = this.adapter;
-                    baseAdapter.a_4.a(total, this.adapter.downloadIds.size());
-                    this.adapter.downloadIds.remove(total);
-                    MainActivityVideoDownloder.downloadQueue.remove(total);
-                    this.adapter.a_4.a();
+                    baseAdapter.notifyItemRangeChanged(row, this.adapter.downloadIds.size());
+                    this.adapter.downloadIds.remove(this.downloadId);
+                    MainActivityVideoDownloder.downloadQueue.remove(this.downloadId);
+                    this.adapter.notifyDataSetChanged();
                     return;
                 } else {
                     // The count is widened to long before multiplying by 100 so large byte counts

@@ -68,11 +68,11 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             if (R.id.remover == view.getId()) {
                 try {
-                    ((DownloadManager) DownloadQueueAdapter.this.activity.getSystemService("download")).remove(DownloadQueueAdapter.this.downloadIds.get(c()).longValue());
-                    DownloadQueueAdapter.this.downloadIds.remove(c());
-                    DownloadQueueAdapter.this.b(c());
-                    DownloadQueueAdapter.this.a_4.a(c(), DownloadQueueAdapter.this.downloadIds.size());
-                    MainActivityVideoDownloder.downloadQueue.remove(c());
+                    ((DownloadManager) DownloadQueueAdapter.this.activity.getSystemService("download")).remove(DownloadQueueAdapter.this.downloadIds.get(getAdapterPosition()).longValue());
+                    DownloadQueueAdapter.this.downloadIds.remove(getAdapterPosition());
+                    DownloadQueueAdapter.this.notifyItemRemoved(getAdapterPosition());
+                    DownloadQueueAdapter.this.notifyItemRangeChanged(getAdapterPosition(), DownloadQueueAdapter.this.downloadIds.size());
+                    MainActivityVideoDownloder.downloadQueue.remove(getAdapterPosition());
                     downloadIds.clear();
                 } catch (Exception e) {
                 }

@@ -64,7 +64,7 @@ public class HomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_home_new);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // On API 21 and later the status bar is made translucent, so the layout draws under it.
         // Padding the toolbar top by the bar height keeps the toolbar content below the bar.
         // Without the padding it would sit under the status bar.

@@ -1,6 +1,7 @@
 package ixvetro.browserdownloader.allvideodownloader;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.browserdownloader.allvideodownloader.R;
@@ -29,18 +31,18 @@ public class HowToUseActivity extends AppCompatActivity {
     public ViewPager viewPager;
     public Toolbar toolbar;
     public TextView[] dots;
-    public ViewPager.j pageChangeListener = new ViewPager.j() {
+    public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 
         @Override
-        public void a(int position) {
+        public void onPageScrollStateChanged(int position) {
 
         }
 
         // Page selected: refresh the dots and swap the skip/next buttons on the last page
         @Override
         @SuppressLint("WrongConstant")
-        public void b(int position) {
+        public void onPageSelected(int position) {
             updateDots(position);
             // The last page shows only next. Every other page shows only skip.
             if (position == layouts.length - 1) {
@@ -53,7 +55,7 @@ public class HowToUseActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
     };
@@ -101,9 +103,9 @@ public class HowToUseActivity extends AppCompatActivity {
         setContentView(R.layout.activity_howtouse);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().e(true);
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -124,7 +126,7 @@ public class HowToUseActivity extends AppCompatActivity {
         updateDots(0);
         adapter = new SlidePagerAdapter();
         viewPager.setAdapter(adapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +150,7 @@ public class HowToUseActivity extends AppCompatActivity {
         });
     }
 
-    public class SlidePagerAdapter extends c.x.a.a {
+    public class SlidePagerAdapter extends PagerAdapter {
 
 
         public LayoutInflater inflater;
@@ -158,17 +160,25 @@ public class HowToUseActivity extends AppCompatActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return layouts.length;
         }
 
         @Override
-        public boolean a(View view, Object obj) {
+        public Object instantiateItem(ViewGroup container, int position) {
+            inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View view = inflater.inflate(layouts[position], container, false);
+            container.addView(view);
+            return view;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object obj) {
             return view == obj;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
             container.removeView(view);
         }

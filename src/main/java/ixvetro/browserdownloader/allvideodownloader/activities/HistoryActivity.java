@@ -136,7 +136,7 @@ public class HistoryActivity extends AppCompatActivity {
         this.database = new HistoryDatabase(this);
         this.recyclerView = findViewById(R.id.recycler_view);
         this.recyclerView.setHasFixedSize(true);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         // Empty list and adapter so the delete handler has non-null objects before LoadHistoryTask
         // replaces them.
         this.historyList = new ArrayList();
@@ -160,9 +160,9 @@ public class HistoryActivity extends AppCompatActivity {
         }
         this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().e(true);
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
