@@ -50,8 +50,8 @@ public class DownloadProgressTask implements Runnable {
                 // If the id no longer exists, the cursor is empty. The reads below then throw, and
                 // the outer catch ends the task.
                 cursor.moveToFirst();
-                int downloaded = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
-                int total = cursor.getInt(cursor.getColumnIndex("total_size"));
+                long downloaded = cursor.getLong(cursor.getColumnIndex("bytes_so_far"));
+                long total = cursor.getLong(cursor.getColumnIndex("total_size"));
                 String path = cursor.getString(cursor.getColumnIndex("local_uri"));
                 String title = cursor.getString(cursor.getColumnIndex("title"));
                 String statusLog = "JJJJJJJS" + cursor.getInt(cursor.getColumnIndex("status"));
@@ -111,6 +111,9 @@ public class DownloadProgressTask implements Runnable {
                     // The UI runnable does not read the cursor, so closing it here does not affect
                     // the posted update.
                     cursor.close();
+                    // Without a pause between polls, each pass posts another update and floods
+                    // the UI thread.
+                    Thread.sleep(500);
                 }
             }
         } catch (Exception e) {

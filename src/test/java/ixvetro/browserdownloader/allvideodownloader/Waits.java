@@ -9,7 +9,7 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -32,10 +32,9 @@ public class Waits {
     }
 
     /** Lets the ads fetch finish, whatever its outcome, and runs what it posted. */
-    public static void settleFetch() throws InterruptedException {
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        app.httpClient.getThreadPool().shutdown();
-        app.httpClient.getThreadPool().awaitTermination(30, TimeUnit.SECONDS);
+    public static void settleFetch() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ((MyApplication) RuntimeEnvironment.getApplication()).httpClient.getThreadPool();
+        until(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             pause(30);
