@@ -247,6 +247,8 @@ public class DownloadActivity extends AppCompatActivity {
                 DownloadActivity.this.downloadVideoLayout.setVisibility(0);
                 return;
             }
+            DownloadActivity.this.listView.setVisibility(0);
+            DownloadActivity.this.downloadVideoLayout.setVisibility(8);
             DownloadActivity.this.downloadAdapter = new DownloadsAdapter(DownloadActivity.this, DownloadActivity.this.videoList);
             DownloadActivity.this.listView.setAdapter(DownloadActivity.this.downloadAdapter);
         }

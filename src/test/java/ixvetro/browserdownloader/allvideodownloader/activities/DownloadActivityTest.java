@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -82,12 +83,21 @@ public class DownloadActivityTest {
     }
 
     @Test
-    public void withoutVideosThePromptOpensTheBrowser() {
-        DownloadActivity screen = Robolectric.setupActivity(DownloadActivity.class);
+    public void withoutVideosThePromptOpensTheBrowser() throws Exception {
+        ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class).setup();
+        DownloadActivity screen = controller.get();
         Waits.until(() -> screen.downloadVideoLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.listView.getVisibility());
         screen.downloadVideoLayout.performClick();
         assertEquals(MainActivityVideoDownloder.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        file("a.mp4", 10, 1700000000000L);
+        file("b.mp4", 10, 1750000000000L);
+        controller.pause().stop().restart().start().resume();
+        Waits.until(() -> screen.listView.getChildCount() == 2);
+        assertEquals(View.VISIBLE, screen.listView.getVisibility());
+        assertEquals(View.GONE, screen.downloadVideoLayout.getVisibility());
+        assertEquals("b", text(screen, 0, R.id.tv_studio_name));
     }
 
     @Test
