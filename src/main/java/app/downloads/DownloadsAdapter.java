@@ -190,7 +190,7 @@ public class DownloadsAdapter extends BaseAdapter {
                         // The list entry is removed only when the file itself was deleted;
                         // otherwise items stay as they are.
                         if (file.delete()) {
-                            MediaScannerConnection.scanFile(activity, new String[]{name}, null, null);
+                            MediaScannerConnection.scanFile(activity, new String[]{path}, null, null);
                             items.remove(index);
                             notifyDataSetChanged();
 

@@ -25,9 +25,10 @@ public class HistoryDatabase {
      * an empty table or on any exception.
      */
     public long clear() {
+        Cursor c = null;
         try {
             SQLiteDatabase db = helper.getReadableDatabase();
-            Cursor c = db.rawQuery("SELECT * FROM history", null);
+            c = db.rawQuery("SELECT * FROM history", null);
             long result = -1;
             while (c.moveToNext()) {
                 c.getString(c.getColumnIndex("date"));
@@ -40,6 +41,10 @@ public class HistoryDatabase {
 
         } catch (Exception e) {
             return -1;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
@@ -81,6 +86,7 @@ public class HistoryDatabase {
 
             historyItems.add(item);
         }
+        c.close();
         return historyItems;
     }
 

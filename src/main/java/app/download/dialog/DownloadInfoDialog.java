@@ -135,11 +135,11 @@ public class DownloadInfoDialog extends DialogFragment {
         // Downloads folder.
         if (this.source.equals("webview")) {
             this.directoryButton.setVisibility(View.GONE);
-            // The format label is replaced by the size only above 10 bytes. Up to 1000 it shows
-            // thousands (500 shows "0.5Kb"). Above 1000 it shows millions, so 2,500,000 shows
-            // "2.5MB" and 5,000 shows "0.0MB".
+            // The format label is replaced by the size only above 10 bytes. Below 1,000,000 it
+            // shows thousands (500 shows "0.5Kb", 5,000 shows "5.0Kb"). From there it shows
+            // millions, so 2,500,000 shows "2.5MB".
             if (this.size.longValue() > 10) {
-                if (this.size.longValue() <= 1000) {
+                if (this.size.longValue() < 1000000) {
                     this.formatView.setText(new StringBuilder("").append(String.format(Locale.ENGLISH, "%.1f", new Object[]{Float.valueOf(((float) this.size.longValue()) / 1000.0f)})).append("Kb").toString());
                 } else {
                     this.formatView.setText(new StringBuilder("").append(String.format(Locale.ENGLISH, "%.1f", new Object[]{Float.valueOf(((float) this.size.longValue()) / 1000000.0f)})).append("MB").toString());

@@ -26,6 +26,10 @@ public class DownloadProgressTask implements Runnable {
     public final TextView sizeView;
     public final TextView percentView;
     public final ProgressBar progressBar;
+    /**
+     * Set on the UI thread when the row is bound again; polling and pending updates then stop.
+     */
+    public volatile boolean stopped;
 
     public DownloadProgressTask(DownloadQueueAdapter adapter, Activity activity, Long downloadId, TextView titleView, TextView pathView, TextView sizeView, TextView percentView, ProgressBar progressBar) {
         this.adapter = adapter;
@@ -40,13 +44,15 @@ public class DownloadProgressTask implements Runnable {
 
     @Override
     public void run() {
+        Cursor cursor = null;
         try {
-            // Polls the download until it is successful (8) or has failed (16)
-            while (true) {
+            // Polls the download until it is successful (8) or has failed (16), or the row is bound
+            // again
+            while (!this.stopped) {
                 DownloadManager downloadManager = (DownloadManager) this.activity.getSystemService("download");
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(new long[]{this.downloadId});
-                Cursor cursor = downloadManager.query(query);
+                cursor = downloadManager.query(query);
                 // If the id no longer exists, the cursor is empty. The reads below then throw, and
                 // the outer catch ends the task.
                 cursor.moveToFirst();
@@ -76,16 +82,19 @@ public class DownloadProgressTask implements Runnable {
                     this.adapter.notifyDataSetChanged();
                     return;
                 } else {
-                    // The count is widened to long before multiplying by 100 so large byte counts
-                    // cannot overflow. For example, 1,500,000 of 3,000,000 gives 50. A total of 0
-                    // throws here, and polling for this row stops.
-                    int percentage = (int) ((((long) downloaded) * 100) / ((long) total));
+                    // The counts are read as long so large byte counts cannot overflow. For
+                    // example, 1,500,000 of 3,000,000 gives 50. A total of 0, before the size is
+                    // known, gives 0 and polling goes on.
+                    int percentage = total > 0 ? (int) ((((long) downloaded) * 100) / ((long) total)) : 0;
                     // Views may only be touched on the UI thread, so the update is posted there.
                     // It uses the values copied from this pass, not the cursor.
                     this.activity.runOnUiThread(new Runnable() {
                         @Override
                         @SuppressLint("SetTextI18n")
                         public void run() {
+                            if (DownloadProgressTask.this.stopped) {
+                                return;
+                            }
                             // Titles longer than the adapter's itemLimit (19 by default) are cut
                             // to that many characters.
                             DownloadProgressTask.this.titleView.setText(title.length() > DownloadProgressTask.this.adapter.itemLimit ? title.substring(0, DownloadProgressTask.this.adapter.itemLimit) : title);
@@ -119,6 +128,10 @@ public class DownloadProgressTask implements Runnable {
         } catch (Exception e) {
             // Any failure ends polling silently, and the row keeps the last values it showed.
             e.getMessage();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Lists queued DownloadManager ids. Each bind starts a separate polling thread that writes into
- * that row's views.
+ * that row's views, and stops the one the row's previous bind started.
  */
 public class DownloadQueueAdapter extends RecyclerView.Adapter {
     public Activity activity;
@@ -38,6 +38,7 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter {
         public TextView percentView;
         public LinearLayout removeButton,pauseButton;
         public TextView titleView;
+        public DownloadProgressTask task;
 
         public QueueViewHolder(View view) {
             super(view);
@@ -68,12 +69,16 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             if (R.id.remover == view.getId()) {
                 try {
-                    ((DownloadManager) DownloadQueueAdapter.this.activity.getSystemService("download")).remove(DownloadQueueAdapter.this.downloadIds.get(getAdapterPosition()).longValue());
-                    DownloadQueueAdapter.this.downloadIds.remove(getAdapterPosition());
-                    DownloadQueueAdapter.this.notifyItemRemoved(getAdapterPosition());
-                    DownloadQueueAdapter.this.notifyItemRangeChanged(getAdapterPosition(), DownloadQueueAdapter.this.downloadIds.size());
-                    MainActivityVideoDownloder.downloadQueue.remove(getAdapterPosition());
-                    downloadIds.clear();
+                    // The position is read once: after notifyItemRemoved it reads as -1.
+                    int position = getAdapterPosition();
+                    Long downloadId = DownloadQueueAdapter.this.downloadIds.get(position);
+                    ((DownloadManager) DownloadQueueAdapter.this.activity.getSystemService("download")).remove(downloadId.longValue());
+                    DownloadQueueAdapter.this.downloadIds.remove(position);
+                    DownloadQueueAdapter.this.notifyItemRemoved(position);
+                    DownloadQueueAdapter.this.notifyItemRangeChanged(position, DownloadQueueAdapter.this.downloadIds.size());
+                    // By id, as DownloadProgressTask does: when downloadIds is this same list, the
+                    // id is already gone and no other entry is touched.
+                    MainActivityVideoDownloder.downloadQueue.remove(downloadId);
                 } catch (Exception e) {
                 }
             }
@@ -96,8 +101,12 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter {
         QueueViewHolder queueViewHolder = (QueueViewHolder) viewHolder;
         try {
             // A new thread starts on every bind. The task keeps references to these views until it
-            // returns.
+            // returns, so the task of the row's previous bind is stopped first.
+            if (queueViewHolder.task != null) {
+                queueViewHolder.task.stopped = true;
+            }
             DownloadProgressTask runnable = new DownloadProgressTask(this, this.activity, this.downloadIds.get(position), queueViewHolder.titleView, queueViewHolder.pathView, queueViewHolder.sizeView, queueViewHolder.percentView, queueViewHolder.progressBar);
+            queueViewHolder.task = runnable;
             new Thread(runnable).start();
         } catch (Exception e) {
         }

@@ -186,10 +186,13 @@ public class HowToUseActivity extends AppCompatActivity {
     }
 
     /**
-     * This activity finishes after starting HomeActivity, so it does not stay on the back stack.
+     * This activity finishes after starting HomeActivity, so it does not stay on the back stack. The
+     * home screen that opened it is brought back rather than a second one stacked on it.
      */
     public void openHome() {
-        startActivity(new Intent(this, HomeActivity.class));
+        Intent homeIntent = new Intent(this, HomeActivity.class);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(homeIntent);
         finish();
     }
 }

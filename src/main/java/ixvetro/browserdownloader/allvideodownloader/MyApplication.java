@@ -123,13 +123,10 @@ public class MyApplication extends Application {
                 }
             }
 
-            // Each retry also reports failure, so onLoadFailed can run several times for one
-            // fetch.
+            // A retry is not an outcome: failure is reported only once the retries are spent,
+            // through onFailure.
             public void onRetry(int retryNo) {
                 super.onRetry(retryNo);
-                if (callback != null) {
-                    ((TapToStartActivity.TapToStartCallback) callback).onLoadFailed();
-                }
             }
 
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {

@@ -215,13 +215,19 @@ public class DownloadActivity extends AppCompatActivity {
 
                         Uri videoUri = Uri.fromFile(new File(path));
                         // Duration stays 0 when the file cannot be read or has no duration key. In
-                        // that case parseLong(null) throws and is caught.
+                        // that case parseLong(null) throws and is caught. The retriever is released
+                        // either way.
+                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         try {
-                            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             retriever.setDataSource(DownloadActivity.this, videoUri);
                             duration = (long) Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            try {
+                                retriever.release();
+                            } catch (Exception e) {
+                            }
                         }
                         long dateModifed = new File(path).lastModified();
                         Date date = new java.util.Date(dateModifed);

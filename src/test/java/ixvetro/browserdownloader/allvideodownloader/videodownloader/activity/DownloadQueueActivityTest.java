@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.browserdownloader.allvideodownloader.R;
@@ -89,6 +90,34 @@ public class DownloadQueueActivityTest {
         assertEquals(second, (long) queue.get(0));
         request(second).setStatus(DownloadManager.STATUS_FAILED);
         Waits.until(() -> queue.isEmpty() && screen.recyclerView.getChildCount() == 0);
+    }
+
+    @Test
+    public void rowWaitsForTheSizeOfAStartingDownload() {
+        setProgress(first, 0, 0);
+        Waits.until(() -> text(0, R.id.percentage).equals("0%"));
+        setProgress(first, 2000000, 500000);
+        Waits.until(() -> text(0, R.id.percentage).equals("25%"));
+    }
+
+    @Test
+    public void reboundRowsShowOnlyTheirNewDownloads() throws InterruptedException {
+        long third = enqueue("third.mp4", 3000, 1500);
+        screen = Robolectric.setupActivity(DownloadQueueActivity.class);
+        Waits.until(() -> screen.recyclerView.getChildCount() == 3 && text(2, R.id.percentage).equals("50%"));
+        request(first).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        while (queue.size() == 3) {
+            Thread.sleep(20);
+        }
+        // The rows are rebound half a polling period after the other rows' last update.
+        Thread.sleep(250);
+        Waits.until(() -> screen.recyclerView.getChildCount() == 2 && text(1, R.id.title).equals("third.mp4"));
+        for (long end = System.currentTimeMillis() + 2500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("short.mp4", text(0, R.id.title));
+            assertEquals("third.mp4", text(1, R.id.title));
+        }
+        downloadManager.remove(third);
     }
 
     @Test
