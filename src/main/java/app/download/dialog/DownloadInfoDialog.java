@@ -22,10 +22,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.downloads.HistoryDatabase;
+import app.download.util.DialogText;
 import app.download.util.PermissionRequest;
 import app.download.util.UrlUtils;
-
-import c.u.w;
 
 import com.browserdownloader.allvideodownloader.R;
 
@@ -75,7 +74,7 @@ public class DownloadInfoDialog extends DialogFragment {
 
         @Override
         public void onClick(View view) {
-            DownloadInfoDialog.this.webadress.setText(w.a(DownloadInfoDialog.this.getActivity()));
+            DownloadInfoDialog.this.webadress.setText(DialogText.getClipboardText(DownloadInfoDialog.this.getActivity()));
         }
     }
 
@@ -124,7 +123,7 @@ public class DownloadInfoDialog extends DialogFragment {
         this.extension = getArguments().getString("extension");
         getArguments().getString("title");
         this.webadress.setText(this.url);
-        this.nameFile.setText(w.a());
+        this.nameFile.setText(DialogText.newFileName());
         // The field's text becomes the URL only when the argument URL is empty and the field has
         // text.
         if (!(this.webadress.getText() == null || !this.url.isEmpty() || this.webadress.getText().toString().isEmpty())) {
@@ -229,14 +228,14 @@ public class DownloadInfoDialog extends DialogFragment {
 
             @Override
             public void run() {
-                // An empty name falls back to the URL's file name, and then to w.a(). In a typed
-                // name, dots become underscores ("my.clip" becomes "my_clip"), so the extension
-                // appended later adds the only dot.
+                // An empty name falls back to the URL's file name, and then to
+                // DialogText.newFileName(). In a typed name, dots become underscores ("my.clip"
+                // becomes "my_clip"), so the extension appended later adds the only dot.
                 if (DownloadInfoDialog.this.nameFile.getText().toString().isEmpty()) {
                     DownloadInfoDialog.this.fileName = UrlUtils.getFileName(DownloadInfoDialog.this.url);
 
                     if (DownloadInfoDialog.this.fileName.isEmpty()) {
-                        DownloadInfoDialog.this.fileName = w.a();
+                        DownloadInfoDialog.this.fileName = DialogText.newFileName();
                     }
                 } else {
                     DownloadInfoDialog.this.fileName = DownloadInfoDialog.this.nameFile.getText().toString().replace(".", "_");
