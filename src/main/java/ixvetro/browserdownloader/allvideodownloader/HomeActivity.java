@@ -75,14 +75,14 @@ public class HomeActivity extends AppCompatActivity {
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             toolbar.setPadding(0, getStatusBarHeight(), 0, 0);
         }
-        // The banner unit id comes from AppState.lastPath, which MyApplication fills from the
-        // first ad entry. Any exception here leaves the screen without a banner.
+        // The banner unit id is AppState.bannerUnitId, which MyApplication fills from the first
+        // ad entry. Any exception here leaves the screen without a banner.
         try {
             if (AppState.enabled) {
                 AdView adView = new AdView(getApplicationContext());
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();
-                adView.setAdUnitId(AppState.lastPath);
+                adView.setAdUnitId(AppState.bannerUnitId);
                 adView.setAdSize(AdSize.BANNER);
                 adView.loadAd(adRequest);
                 LinearLayout layout = (LinearLayout) this.findViewById(R.id.l_adview);
@@ -95,7 +95,7 @@ public class HomeActivity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         try {
             if (AppState.enabled) {
-                interstitialAd.setAdUnitId(AppState.lastUrl);
+                interstitialAd.setAdUnitId(AppState.interstitialUnitId);
                 // Opens the screen chosen by the last tap. A pendingTarget outside 1..5 opens
                 // nothing. A shown interstitial cannot be shown again, so each branch requests a
                 // new one for the next tap.

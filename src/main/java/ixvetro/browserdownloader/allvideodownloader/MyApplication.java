@@ -97,9 +97,9 @@ public class MyApplication extends Application {
                         appInfo.appIcon = appIcon;
                         // The first entry supplies the ad unit ids and enables ads
                         if (i == 0) {
-                            AppState.lastUrl = admob_inter;
-                            AppState.lastPath = admob_banner;
-                            AppState.lastTitle = admob_appid;
+                            AppState.interstitialUnitId = admob_inter;
+                            AppState.bannerUnitId = admob_banner;
+                            AppState.appId = admob_appid;
                             AppState.enabled = true;
                         }
                         appList.add(appInfo);

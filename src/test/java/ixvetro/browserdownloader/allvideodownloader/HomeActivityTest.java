@@ -50,7 +50,7 @@ public class HomeActivityTest {
     @Test
     public void withAdsEachButtonShowsTheInterstitialThenOpensItsScreen() {
         AppState.enabled = true;
-        AppState.lastPath = "banner-unit";
+        AppState.bannerUnitId = "banner-unit";
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         LinearLayout banner = home.findViewById(com.browserdownloader.allvideodownloader.R.id.l_adview);
         assertEquals("banner-unit", ((AdView) banner.getChildAt(0)).adUnitId);

@@ -79,14 +79,14 @@ public class DownloadActivity extends AppCompatActivity {
         });
 
 
-        // The banner is added only when AppState.enabled is set, using AppState.lastPath as the ad
+        // The banner is added only when AppState.enabled is set, with AppState.bannerUnitId as its
         // unit id. Any exception is swallowed so the list and toolbar setup below still run.
         try {
 
             if (AppState.enabled) {
                 AdView mAdView = new AdView(this.getApplicationContext());
                 AdRequest adRequest = new AdRequest.Builder().build();
-                mAdView.setAdUnitId(AppState.lastPath);
+                mAdView.setAdUnitId(AppState.bannerUnitId);
                 mAdView.setAdSize(AdSize.BANNER);
                 mAdView.loadAd(adRequest);
                 LinearLayout adContainer = (LinearLayout) findViewById(R.id.l_adview);

@@ -123,7 +123,7 @@ public class HistoryActivity extends AppCompatActivity {
             if (AppState.enabled) {
                 AdView mAdView = new AdView(this.getApplicationContext());
                 AdRequest adRequest = new AdRequest.Builder().build();
-                mAdView.setAdUnitId(AppState.lastPath);
+                mAdView.setAdUnitId(AppState.bannerUnitId);
                 mAdView.setAdSize(AdSize.BANNER);
                 mAdView.loadAd(adRequest);
                 LinearLayout adContainer = (LinearLayout) findViewById(R.id.l_adview);

@@ -61,8 +61,8 @@ public class TapToStartActivityTest {
             assertEquals(names[i], ((TextView) screen.recyclerView.getChildAt(i).findViewById(R.id.appname)).getText().toString());
         }
         assertTrue(AppState.enabled);
-        assertEquals("banner-unit-1", AppState.lastPath);
-        assertEquals("inter-unit-1", AppState.lastUrl);
+        assertEquals("banner-unit-1", AppState.bannerUnitId);
+        assertEquals("inter-unit-1", AppState.interstitialUnitId);
     }
 
     @Test
