@@ -95,16 +95,16 @@ public class DownloadsAdapter extends BaseAdapter {
         } else holder = (DownloadViewHolder) rowView.getTag();
 
         DecimalFormat precision = new DecimalFormat("0.00");
-        final DownloadRecord DownloadedVideos = items.get(position);
+        final DownloadRecord video = items.get(position);
 
-        Glide.with(activity).load(DownloadedVideos.uri).into(holder.thumbnail);
+        Glide.with(activity).load(video.path).into(holder.thumbnail);
         // Titles over 30 characters show only their first 29.
-        holder.nameText.setText(DownloadedVideos.title.length() > 30 ? DownloadedVideos.title.substring(0, 29) : DownloadedVideos.title);
+        holder.nameText.setText(video.title.length() > 30 ? video.title.substring(0, 29) : video.title);
         // Full month name, with a trailing space kept in the pattern.
-        holder.dateText.setText(new SimpleDateFormat("dd/MMMM/yyyy ").format(DownloadedVideos.date));
+        holder.dateText.setText(new SimpleDateFormat("dd/MMMM/yyyy ").format(video.date));
 
-        // The byte count comes from timestamp; 1536 shows as "1.50KB" and 5242880 as "5.00MB".
-        double fileSize = DownloadedVideos.timestamp;
+        // size is in bytes: 1536 shows as "1.50KB" and 5242880 as "5.00MB".
+        double fileSize = video.size;
         // At 1024 GB or more no branch runs, and a recycled row keeps its previous size text.
         if (fileSize < 1024 * 1024)
             //kb
@@ -116,8 +116,8 @@ public class DownloadsAdapter extends BaseAdapter {
             //gb
             holder.fileSizeText.setText(precision.format(fileSize / (1024 * 1024 * 1024)) + "GB");
 
-        // totalSize is read as milliseconds; 3725000 becomes 3725 s, printed as "01:02:05".
-        long millis = DownloadedVideos.totalSize;
+        // duration is in milliseconds; 3725000 becomes 3725 s, printed as "01:02:05".
+        long millis = video.duration;
 
         millis = millis / 1000;
         long hours = millis / 3600;
@@ -136,13 +136,13 @@ public class DownloadsAdapter extends BaseAdapter {
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openFile(DownloadedVideos);
+                openFile(video);
             }
         });
         holder.infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openFile(DownloadedVideos);
+                openFile(video);
             }
         });
 
@@ -185,7 +185,7 @@ public class DownloadsAdapter extends BaseAdapter {
                     case 1:
                         // delete and notify
                         String name = items.get(index).getTitle();
-                        String path = items.get(index).uri;
+                        String path = items.get(index).path;
                         File file = new File(path);
                         // The list entry is removed only when the file itself was deleted;
                         // otherwise items stay as they are.
@@ -209,7 +209,7 @@ public class DownloadsAdapter extends BaseAdapter {
                         break;
                     case 2:
                         // share
-                        shareFile(item.uri);
+                        shareFile(item.path);
 
                 }
             }
@@ -253,7 +253,7 @@ public class DownloadsAdapter extends BaseAdapter {
 
     public void openFile(DownloadRecord item) {
         Intent openFileIntent = new Intent(Intent.ACTION_VIEW);
-        openFileIntent.setDataAndType(Uri.parse(item.uri), "video/*");
+        openFileIntent.setDataAndType(Uri.parse(item.path), "video/*");
         try {
             // If no app accepts the intent, startActivity throws and a toast is shown instead.
             activity.startActivity(openFileIntent);

@@ -35,11 +35,11 @@ public class RenameClickListener implements DialogInterface.OnClickListener {
         } else {
             int index = adapter.selectedIndex;
             String oldName = adapter.items.get(index).getTitle();
-            String oldPath = adapter.items.get(index).uri;
-            String ext = adapter.items.get(index).path;
+            String oldPath = adapter.items.get(index).path;
+            String ext = adapter.items.get(index).extension;
             File oldFile = new File(oldPath);
-            // Keeps the directory and takes the extension from path: "/sdcard/Movies/a.mp4" with
-            // name "b" and path "mp4" becomes "/sdcard/Movies/b.mp4". With no '/', the prefix is
+            // Keeps the directory and the record's extension: "/sdcard/Movies/a.mp4" with name
+            // "b" and extension "mp4" becomes "/sdcard/Movies/b.mp4". With no '/', the prefix is
             // empty.
             String newPath = oldPath.substring(0, oldPath.lastIndexOf("/") + 1) + name + "." + ext;
             Log.i("myLog", newPath);
@@ -47,7 +47,7 @@ public class RenameClickListener implements DialogInterface.OnClickListener {
 
                 // The list changes only after a successful rename.
                 adapter.items.get(index).title = name;
-                adapter.items.get(index).uri = newPath;
+                adapter.items.get(index).path = newPath;
                 adapter.notifyDataSetChanged();
 
                 Toast toast = Toast.makeText(adapter.activity, (adapter.activity.getResources().getString(R.string.rename)) + " " + oldName + " to " + name, Toast.LENGTH_SHORT);

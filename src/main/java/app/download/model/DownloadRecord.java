@@ -3,24 +3,24 @@ package app.download.model;
 import java.util.Date;
 
 /**
- * Mutable record of one download. The constructor takes timestamp before totalSize, which is not
- * the order the fields are declared in.
+ * Mutable record of one downloaded video: its file path, its extension, its size in bytes and its
+ * duration in milliseconds.
  */
 public class DownloadRecord {
     public Date date;
-    public String path;
-    public long timestamp;
+    public String extension;
+    public long size;
     public String title;
-    public long totalSize;
-    public String uri;
+    public long duration;
+    public String path;
 
-    public DownloadRecord(String title, String path, String uri, long timestamp, long totalSize, Date date) {
+    public DownloadRecord(String title, String extension, String path, long size, long duration, Date date) {
         this.title = title;
+        this.extension = extension;
         this.path = path;
-        this.uri = uri;
-        this.totalSize = totalSize;
+        this.duration = duration;
         this.date = date;
-        this.timestamp = timestamp;
+        this.size = size;
     }
 
     public String getTitle() {
