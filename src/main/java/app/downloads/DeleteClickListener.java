@@ -18,7 +18,6 @@ public class DeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // title carries the history row _id, as filled in by HistoryDatabase.getAll.
         adapter.database.deleteById(item.title);
-        int position = this.position;
         adapter.items.remove(position);
         adapter.notifyItemRemoved(position);
         // position was fixed at bind time; rebinding the rows after it gives their listeners the

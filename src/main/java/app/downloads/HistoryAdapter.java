@@ -1,7 +1,6 @@
 package app.downloads;
 
 import android.annotation.SuppressLint;
-import android.app.DownloadManager;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -17,9 +16,7 @@ import app.download.model.LinkEntry;
 
 import com.browserdownloader.allvideodownloader.R;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 
 /**
  * Lists history rows; a delete click removes the row from both the database and items.
@@ -29,14 +26,10 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     public ArrayList<LinkEntry> items;
 
     @SuppressLint("WrongConstant")
-    public HistoryAdapter(Context history_activity, ArrayList<LinkEntry> temp) {
+    public HistoryAdapter(Context context, ArrayList<LinkEntry> items) {
         // items is the caller's list itself, so removals made here show up there too.
-        items = temp;
-        database = new HistoryDatabase((Context) history_activity);
-        new SimpleDateFormat("MMM dd, yyyy");
-        DownloadManager manager = (DownloadManager) ((Context) history_activity).getSystemService(Context.DOWNLOAD_SERVICE);
-        HistoryDatabase database2 = new HistoryDatabase((Context) history_activity);
-
+        this.items = items;
+        database = new HistoryDatabase(context);
     }
 
 
@@ -53,7 +46,6 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         // path holds the link column and url holds the date column, so each text view gets its
         // matching field.
         vh.linkText.setText(item.path);
-        Calendar.getInstance();
         vh.dateText.setText(item.url);
         vh.deleteButton.setOnClickListener(new DeleteClickListener(this, item, position));
         vh.finishButton.setOnClickListener(new EmptyClickListener(this));

@@ -31,10 +31,8 @@ public class HistoryDatabase {
             c = db.rawQuery("SELECT * FROM history", null);
             long result = -1;
             while (c.moveToNext()) {
-                c.getString(c.getColumnIndex("date"));
-                String idd = c.getString(c.getColumnIndex("_id"));
-                c.getString(c.getColumnIndex("link"));
-                result = db.delete("history", "_id = ?", new String[]{idd});
+                String id = c.getString(c.getColumnIndex("_id"));
+                result = db.delete("history", "_id = ?", new String[]{id});
 
             }
             return result;
@@ -55,8 +53,7 @@ public class HistoryDatabase {
     public long deleteById(String id) {
 
         try {
-            long result = helper.getWritableDatabase().delete("history", "_id = ?", new String[]{id});
-            return result;
+            return helper.getWritableDatabase().delete("history", "_id = ?", new String[]{id});
 
         } catch (Exception e) {
             return -1;

@@ -2,7 +2,6 @@ package app.download.click;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +20,5 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
         super(view);
         this.icon = (ImageView) view.findViewById(R.id.appicon);
         this.name = (TextView) view.findViewById(R.id.appname);
-        RelativeLayout rL = (RelativeLayout) view.findViewById(R.id.rel_cardList);
     }
 }

@@ -29,7 +29,6 @@ public class ItemClickSupport {
     public View.OnLongClickListener itemLongClickHandler = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View view) {
-            OnItemLongClickListener listener = ItemClickSupport.this.onItemLongClickListener;
             // Returning false leaves the long press unconsumed, so default handling still runs.
             return false;
         }

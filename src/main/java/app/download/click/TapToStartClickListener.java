@@ -17,7 +17,6 @@ public class TapToStartClickListener implements ItemClickSupport.OnItemClickList
     public void onItemClick(RecyclerView recyclerView, int i, View view) {
         // The clicked position indexes TapToStartActivity.appList directly, so that list must stay
         // in step with the rows shown.
-        String title = TapToStartActivity.appList.get(i).title;
         this.activity.openStore(TapToStartActivity.appList.get(i).url);
     }
 }

@@ -112,16 +112,13 @@ public class DownloadInfoDialog extends DialogFragment {
         this.webadress = (EditText) view.findViewById(R.id.editwebadress);
         this.nameFile = (TextView) view.findViewById(R.id.editsaveas);
         this.formatView = (TextView) view.findViewById(R.id.format);
-        new Bundle();
         // Arguments must be set. fromWeb must be non-null, because it is compared with equals
         // below.
         this.url = getArguments().getString("webadress");
         this.source = getArguments().getString("fromWeb");
-        getArguments().getString("id");
         // getLong returns 0 when size is absent, which skips the size display below.
         this.size = Long.valueOf(getArguments().getLong("size"));
         this.extension = getArguments().getString("extension");
-        getArguments().getString("title");
         this.webadress.setText(this.url);
         this.nameFile.setText(DialogText.newFileName());
         // The field's text becomes the URL only when the argument URL is empty and the field has
@@ -311,7 +308,6 @@ public class DownloadInfoDialog extends DialogFragment {
             // check below, so input that is later rejected is still recorded.
             if (!(DownloadInfoDialog.this.webadress.getText() == null || DownloadInfoDialog.this.webadress.getText().toString().isEmpty())) {
                 DownloadInfoDialog.this.url = DownloadInfoDialog.this.webadress.getText().toString();
-                new StringBuilder("").append(DownloadInfoDialog.this.url).toString();
                 // Record the entered link in the history table
                 HistoryDatabase historyDatabase = DownloadInfoDialog.this.historyStore;
                 String link = DownloadInfoDialog.this.url;

@@ -7,8 +7,6 @@ import android.database.Cursor;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import ixvetro.browserdownloader.allvideodownloader.videodownloader.activity.MainActivityVideoDownloder;
 
 import java.util.Locale;
@@ -60,14 +58,11 @@ public class DownloadProgressTask implements Runnable {
                 long total = cursor.getLong(cursor.getColumnIndex("total_size"));
                 String path = cursor.getString(cursor.getColumnIndex("local_uri"));
                 String title = cursor.getString(cursor.getColumnIndex("title"));
-                String statusLog = "JJJJJJJS" + cursor.getInt(cursor.getColumnIndex("status"));
-                String sizeLog = "JJJJJJJSSSS" + total;
                 // Both terminal states end the task by returning from the loop.
                 if (cursor.getInt(cursor.getColumnIndex("status")) == 8) {
                     int row = this.adapter.downloadIds.indexOf(this.downloadId);
                     this.adapter.notifyItemRemoved(row);
-                    RecyclerView.Adapter baseAdapter = this.adapter;
-                    baseAdapter.notifyItemRangeChanged(row, this.adapter.downloadIds.size());
+                    this.adapter.notifyItemRangeChanged(row, this.adapter.downloadIds.size());
                     this.adapter.downloadIds.remove(this.downloadId);
                     MainActivityVideoDownloder.downloadQueue.remove(this.downloadId);
                     this.adapter.notifyDataSetChanged();
@@ -75,8 +70,7 @@ public class DownloadProgressTask implements Runnable {
                 } else if (cursor.getInt(cursor.getColumnIndex("status")) == 16) {
                     int row = this.adapter.downloadIds.indexOf(this.downloadId);
                     this.adapter.notifyItemRemoved(row);
-                    RecyclerView.Adapter baseAdapter = this.adapter;
-                    baseAdapter.notifyItemRangeChanged(row, this.adapter.downloadIds.size());
+                    this.adapter.notifyItemRangeChanged(row, this.adapter.downloadIds.size());
                     this.adapter.downloadIds.remove(this.downloadId);
                     MainActivityVideoDownloder.downloadQueue.remove(this.downloadId);
                     this.adapter.notifyDataSetChanged();
@@ -127,7 +121,6 @@ public class DownloadProgressTask implements Runnable {
             }
         } catch (Exception e) {
             // Any failure ends polling silently, and the row keeps the last values it showed.
-            e.getMessage();
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -67,7 +67,6 @@ public class MyApplication extends Application {
         params.put("packagename", getApplicationContext().getPackageName());
         httpClient.post("http://adservice.example/prank_adservice/getalladsnew.php", params, new JsonHttpResponseHandler() {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                response.toString();
                 try {
                     JSONObject adInfoObject = new JSONObject("" + response);
                     apiSuccess = adInfoObject.getInt("success");

@@ -63,7 +63,6 @@ public class DownloadActivity extends AppCompatActivity {
         setContentView(R.layout.activity_download);
 
         prefs = getSharedPreferences("pref_ads", Context.MODE_PRIVATE);
-        prefs.getInt("ads_const", 0);
 
         downloadVideoLayout = findViewById(R.id.linDownloadVideo);
         downloadVideoLayout.setOnClickListener(new View.OnClickListener() {
@@ -127,10 +126,9 @@ public class DownloadActivity extends AppCompatActivity {
         if (id == R.id.action_clear_all) {
             String path = String.valueOf(Environment.getExternalStorageDirectory());
             File dir = new File(path + "/Video Download");
-            File temp = dir;
             if (dir.isDirectory()) {
-                for (String children : temp.list()) {
-                    new File(temp, children).delete();
+                for (String children : dir.list()) {
+                    new File(dir, children).delete();
                 }
             }
 
@@ -220,7 +218,7 @@ public class DownloadActivity extends AppCompatActivity {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         try {
                             retriever.setDataSource(DownloadActivity.this, videoUri);
-                            duration = (long) Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                            duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {

@@ -114,9 +114,8 @@ public class HistoryActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_history);
+        setContentView(R.layout.activity_history);
         this.prefs = getSharedPreferences("pref_ads", 0);
-        this.prefs.getInt("ads_const", 0);
 
         try {
 
