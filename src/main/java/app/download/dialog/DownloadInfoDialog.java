@@ -5,14 +5,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -82,8 +86,8 @@ public class DownloadInfoDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle bundle) {
         Dialog dialog = super.onCreateDialog(bundle);
         try {
-            // Feature 1 is Window.FEATURE_NO_TITLE. A failure to apply it is ignored.
-            dialog.getWindow().requestFeature(1);
+            // A failure to remove the title is ignored.
+            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception e) {
         }
         // Outside taps do not close the dialog, so only its buttons end it.
@@ -150,8 +154,7 @@ public class DownloadInfoDialog extends DialogFragment {
             this.directoryButton.setVisibility(View.VISIBLE);
         }
         this.folderName = getResources().getString(R.string.foldername);
-        // Mode 0 is MODE_PRIVATE.
-        this.preferences = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), 0);
+        this.preferences = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
         this.directoryButton.setText(getResources().getString(R.string.dialog_subtitle2));
         // After write permission is granted, this resolves the save folder: the stored pref_dir,
         // or on first use external storage plus foldername, which is created and saved. The button
@@ -192,9 +195,9 @@ public class DownloadInfoDialog extends DialogFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 6282 must match the request code given to both PermissionRequest instances.
         if (requestCode == 6282) {
-            // Only the first result is checked, and 0 is PERMISSION_GRANTED. An empty array, which
-            // is what a cancelled request returns, counts as a denial.
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            // Only the first result is checked. An empty array, which is what a cancelled request
+            // returns, counts as a denial.
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 this.permissionRequest.deny(getActivity());
                 return;
             }
@@ -207,7 +210,7 @@ public class DownloadInfoDialog extends DialogFragment {
                 runnable.run();
             }
             Toast toast = Toast.makeText(activity, "The Application has been granted Successful.", Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
     }
@@ -238,7 +241,7 @@ public class DownloadInfoDialog extends DialogFragment {
                     DownloadInfoDialog.this.fileName = DownloadInfoDialog.this.nameFile.getText().toString().replace(".", "_");
                 }
                 Activity activity = DownloadInfoDialog.this.getActivity();
-                DownloadInfoDialog.this.preferences = activity.getSharedPreferences(DownloadInfoDialog.this.getResources().getString(R.string.pref_appname), 0);
+                DownloadInfoDialog.this.preferences = activity.getSharedPreferences(DownloadInfoDialog.this.getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
                 // Same folder resolution as the permission callback: the stored pref_dir, or on
                 // first use external storage plus foldername, which is then saved.
                 if (DownloadInfoDialog.this.preferences.getString(DownloadInfoDialog.this.getResources().getString(R.string.pref_dir), "DEFAULT").equals("DEFAULT")) {
@@ -273,14 +276,13 @@ public class DownloadInfoDialog extends DialogFragment {
                     request.setDestinationUri(Uri.fromFile(new File(DownloadInfoDialog.this.targetPath)));
                 }
                 request.allowScanningByMediaScanner();
-                // Visibility 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED and 2 is VISIBILITY_HIDDEN.
                 // The preference defaults to showing the notification.
                 if (DownloadInfoDialog.this.preferences.getBoolean(DownloadInfoDialog.this.getResources().getString(R.string.pref_notificationdownloader), true)) {
                     request.setVisibleInDownloadsUi(true);
-                    request.setNotificationVisibility(1);
+                    request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 } else {
                     request.setVisibleInDownloadsUi(false);
-                    request.setNotificationVisibility(2);
+                    request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
                 }
                 StringBuilder sb4 = new StringBuilder();
                 sb4.append(DownloadInfoDialog.this.fileName);
@@ -290,9 +292,9 @@ public class DownloadInfoDialog extends DialogFragment {
                 request.setTitle(sb4.toString());
                 // The returned id is added to MainActivityVideoDownloder.downloadQueue, the same
                 // list that DownloadProgressTask removes entries from.
-                MainActivityVideoDownloder.downloadQueue.add(Long.valueOf(((DownloadManager) DownloadInfoDialog.this.getActivity().getSystemService("download")).enqueue(request)));
+                MainActivityVideoDownloder.downloadQueue.add(Long.valueOf(((DownloadManager) DownloadInfoDialog.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request)));
                 Toast toast = Toast.makeText(DownloadInfoDialog.this.getContext(), "Download Started...", Toast.LENGTH_SHORT);
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 DownloadInfoDialog.this.getDialog().dismiss();
             }
@@ -324,7 +326,7 @@ public class DownloadInfoDialog extends DialogFragment {
             // stays open.
             if (DownloadInfoDialog.this.url.isEmpty() || UrlUtils.getHost(DownloadInfoDialog.this.url).isEmpty()) {
                 Toast toast = Toast.makeText(DownloadInfoDialog.this.getContext(), "Please Add URL to  Download!", Toast.LENGTH_SHORT);
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }

@@ -3,6 +3,7 @@ package app.download.queue;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.database.Cursor;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -44,10 +45,9 @@ public class DownloadProgressTask implements Runnable {
     public void run() {
         Cursor cursor = null;
         try {
-            // Polls the download until it is successful (8) or has failed (16), or the row is bound
-            // again
+            // Polls the download until it is successful or has failed, or the row is bound again
             while (!this.stopped) {
-                DownloadManager downloadManager = (DownloadManager) this.activity.getSystemService("download");
+                DownloadManager downloadManager = (DownloadManager) this.activity.getSystemService(Context.DOWNLOAD_SERVICE);
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(new long[]{this.downloadId});
                 cursor = downloadManager.query(query);
@@ -59,7 +59,7 @@ public class DownloadProgressTask implements Runnable {
                 String path = cursor.getString(cursor.getColumnIndex("local_uri"));
                 String title = cursor.getString(cursor.getColumnIndex("title"));
                 // Both terminal states end the task by returning from the loop.
-                if (cursor.getInt(cursor.getColumnIndex("status")) == 8) {
+                if (cursor.getInt(cursor.getColumnIndex("status")) == DownloadManager.STATUS_SUCCESSFUL) {
                     int row = this.adapter.downloadIds.indexOf(this.downloadId);
                     this.adapter.notifyItemRemoved(row);
                     this.adapter.notifyItemRangeChanged(row, this.adapter.downloadIds.size());
@@ -67,7 +67,7 @@ public class DownloadProgressTask implements Runnable {
                     MainActivityVideoDownloder.downloadQueue.remove(this.downloadId);
                     this.adapter.notifyDataSetChanged();
                     return;
-                } else if (cursor.getInt(cursor.getColumnIndex("status")) == 16) {
+                } else if (cursor.getInt(cursor.getColumnIndex("status")) == DownloadManager.STATUS_FAILED) {
                     int row = this.adapter.downloadIds.indexOf(this.downloadId);
                     this.adapter.notifyItemRemoved(row);
                     this.adapter.notifyItemRangeChanged(row, this.adapter.downloadIds.size());

@@ -3,6 +3,7 @@ package app.download.queue;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +73,7 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter {
                     // The position is read once: after notifyItemRemoved it reads as -1.
                     int position = getAdapterPosition();
                     Long downloadId = DownloadQueueAdapter.this.downloadIds.get(position);
-                    ((DownloadManager) DownloadQueueAdapter.this.activity.getSystemService("download")).remove(downloadId.longValue());
+                    ((DownloadManager) DownloadQueueAdapter.this.activity.getSystemService(Context.DOWNLOAD_SERVICE)).remove(downloadId.longValue());
                     DownloadQueueAdapter.this.downloadIds.remove(position);
                     DownloadQueueAdapter.this.notifyItemRemoved(position);
                     DownloadQueueAdapter.this.notifyItemRangeChanged(position, DownloadQueueAdapter.this.downloadIds.size());

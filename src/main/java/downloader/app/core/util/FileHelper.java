@@ -34,7 +34,7 @@ public class FileHelper {
      * Never null: a missing folder gives an empty array.
      */
     public File[] getFiles() {
-        SharedPreferences preferences = this.context.getSharedPreferences(this.context.getString(R.string.pref_appname), 0);
+        SharedPreferences preferences = this.context.getSharedPreferences(this.context.getString(R.string.pref_appname), Context.MODE_PRIVATE);
         String directoryPath = preferences.getString(this.context.getString(R.string.pref_dir), "DEFAULT");
         if (directoryPath.equals("DEFAULT")) {
             directoryPath = Environment.getExternalStorageDirectory() + File.separator + this.context.getString(R.string.foldername);

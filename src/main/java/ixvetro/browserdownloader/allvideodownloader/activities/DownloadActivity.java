@@ -70,9 +70,8 @@ public class DownloadActivity extends AppCompatActivity {
             @SuppressLint({"WrongConstant"})
             public void onClick(View v) {
                 Intent intent = new Intent(DownloadActivity.this, MainActivityVideoDownloder.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing downloader instance
-                // is reused and the activities above it are closed.
-                intent.addFlags(67108864);
+                // An existing downloader instance is reused and the activities above it are closed.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
         });
@@ -135,7 +134,7 @@ public class DownloadActivity extends AppCompatActivity {
             // The list is not rebuilt here. It is rebuilt by onPostResume whenever this screen is
             // shown again.
             Intent intent = new Intent(DownloadActivity.this, HomeActivity.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
 
 
@@ -246,13 +245,12 @@ public class DownloadActivity extends AppCompatActivity {
                 this.progressDialog.dismiss();
             }
             if (result != null) {
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                DownloadActivity.this.listView.setVisibility(8);
-                DownloadActivity.this.downloadVideoLayout.setVisibility(0);
+                DownloadActivity.this.listView.setVisibility(View.GONE);
+                DownloadActivity.this.downloadVideoLayout.setVisibility(View.VISIBLE);
                 return;
             }
-            DownloadActivity.this.listView.setVisibility(0);
-            DownloadActivity.this.downloadVideoLayout.setVisibility(8);
+            DownloadActivity.this.listView.setVisibility(View.VISIBLE);
+            DownloadActivity.this.downloadVideoLayout.setVisibility(View.GONE);
             DownloadActivity.this.downloadAdapter = new DownloadsAdapter(DownloadActivity.this, DownloadActivity.this.videoList);
             DownloadActivity.this.listView.setAdapter(DownloadActivity.this.downloadAdapter);
         }

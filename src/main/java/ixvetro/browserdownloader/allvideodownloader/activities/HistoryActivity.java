@@ -7,9 +7,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -97,12 +99,12 @@ public class HistoryActivity extends AppCompatActivity {
             HistoryActivity.this.adapter = new HistoryAdapter(HistoryActivity.this.getApplicationContext(), HistoryActivity.this.historyList);
             HistoryActivity.this.recyclerView.setAdapter(HistoryActivity.this.adapter);
             if (HistoryActivity.this.historyList.size() == 0) {
-                HistoryActivity.this.recyclerView.setVisibility(8);
-                HistoryActivity.this.emptyView.setVisibility(0);
+                HistoryActivity.this.recyclerView.setVisibility(View.GONE);
+                HistoryActivity.this.emptyView.setVisibility(View.VISIBLE);
                 return;
             }
-            HistoryActivity.this.recyclerView.setVisibility(0);
-            HistoryActivity.this.emptyView.setVisibility(8);
+            HistoryActivity.this.recyclerView.setVisibility(View.VISIBLE);
+            HistoryActivity.this.emptyView.setVisibility(View.GONE);
         }
     }
 
@@ -115,7 +117,7 @@ public class HistoryActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
-        this.prefs = getSharedPreferences("pref_ads", 0);
+        this.prefs = getSharedPreferences("pref_ads", Context.MODE_PRIVATE);
 
         try {
 
@@ -135,7 +137,7 @@ public class HistoryActivity extends AppCompatActivity {
         this.database = new HistoryDatabase(this);
         this.recyclerView = findViewById(R.id.recycler_view);
         this.recyclerView.setHasFixedSize(true);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // Empty list and adapter so the delete handler has non-null objects before LoadHistoryTask
         // replaces them.
         this.historyList = new ArrayList();
@@ -146,7 +148,7 @@ public class HistoryActivity extends AppCompatActivity {
             @SuppressLint({"WrongConstant"})
             public void onClick(View v) {
                 Intent intent = new Intent(HistoryActivity.this, MainActivityVideoDownloder.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 HistoryActivity.this.startActivity(intent);
             }
         });
@@ -174,12 +176,11 @@ public class HistoryActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 200 matches the request code passed at the requestPermissions call below. grantResults
-        // is empty when the request is interrupted. 0 means PERMISSION_GRANTED.
+        // is empty when the request is interrupted.
         if (requestCode == 200) {
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
-                Toast t = Toast.makeText(getApplicationContext(), getResources().getString(R.string.permission_deny), 0);
-                // 17 is Gravity.CENTER. The toast duration 0 is LENGTH_SHORT.
-                t.setGravity(17, 0, 0);
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                Toast t = Toast.makeText(getApplicationContext(), getResources().getString(R.string.permission_deny), Toast.LENGTH_SHORT);
+                t.setGravity(Gravity.CENTER, 0, 0);
                 t.show();
                 return;
             }
@@ -219,7 +220,7 @@ public class HistoryActivity extends AppCompatActivity {
     }
 
     public boolean checkStoragePermission(Context context) {
-        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         // The context must be an Activity, or this cast throws.

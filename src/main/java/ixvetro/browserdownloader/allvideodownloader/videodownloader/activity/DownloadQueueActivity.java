@@ -23,7 +23,7 @@ public class DownloadQueueActivity extends AppCompatActivity {
         setContentView(R.layout.activity_download_queue);
         this.recyclerView = findViewById(R.id.recycler_view);
         this.recyclerView.setHasFixedSize(true);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.adapter = new DownloadQueueAdapter(this, MainActivityVideoDownloder.downloadQueue);
         this.recyclerView.setAdapter(this.adapter);
     }
