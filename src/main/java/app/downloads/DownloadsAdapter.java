@@ -173,8 +173,8 @@ public class DownloadsAdapter extends BaseAdapter {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                switch (arg2) {
+            public void onItemClick(AdapterView<?> parent, View view, int choice, long id) {
+                switch (choice) {
                     case 0:
                         // The menu dialog is closed once the rename dialog is up.
                         showRenameDialog();

@@ -33,7 +33,7 @@ public class ItemClickSupport {
             return false;
         }
     };
-    public RecyclerView.OnChildAttachStateChangeListener scrollListener = new RecyclerView.OnChildAttachStateChangeListener() {
+    public RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
         public void onChildViewAttachedToWindow(View view) {
             view.setOnClickListener(ItemClickSupport.this.itemClickHandler);
@@ -56,7 +56,7 @@ public class ItemClickSupport {
         this.recyclerView = recyclerView;
         // The tag must be set here so that later calls to of() find this instance.
         this.recyclerView.setTag(R.id.item_click_support, this);
-        this.recyclerView.addOnChildAttachStateChangeListener(this.scrollListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(this.attachListener);
     }
 
     /**

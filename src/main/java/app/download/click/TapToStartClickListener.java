@@ -9,8 +9,8 @@ import ixvetro.browserdownloader.allvideodownloader.local_ad.TapToStartActivity;
 public class TapToStartClickListener implements ItemClickSupport.OnItemClickListener {
     public final TapToStartActivity activity;
 
-    public TapToStartClickListener(TapToStartActivity videoDetailActivity) {
-        this.activity = videoDetailActivity;
+    public TapToStartClickListener(TapToStartActivity activity) {
+        this.activity = activity;
     }
 
     @Override

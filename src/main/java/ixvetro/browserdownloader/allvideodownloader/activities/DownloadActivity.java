@@ -204,7 +204,7 @@ public class DownloadActivity extends AppCompatActivity {
 
                     if (extension.toLowerCase().equals("mp4")) {
                         // Name without its final extension, e.g. "a.b.mp4" becomes "a.b".
-                        String filename_a = filename.substring(0, filename.lastIndexOf("."));
+                        String title = filename.substring(0, filename.lastIndexOf("."));
                         String path = item.getPath();
 
                         long size = item.length();
@@ -228,7 +228,7 @@ public class DownloadActivity extends AppCompatActivity {
                         }
                         long dateModifed = new File(path).lastModified();
                         Date date = new java.util.Date(dateModifed);
-                        DownloadActivity.this.videoList.add(new DownloadRecord(filename_a, extension, path, size, duration, date));
+                        DownloadActivity.this.videoList.add(new DownloadRecord(title, extension, path, size, duration, date));
                     }
                 }
             }
