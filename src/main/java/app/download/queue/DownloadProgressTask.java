@@ -59,15 +59,8 @@ public class DownloadProgressTask implements Runnable {
                 String path = cursor.getString(cursor.getColumnIndex("local_uri"));
                 String title = cursor.getString(cursor.getColumnIndex("title"));
                 // Both terminal states end the task by returning from the loop.
-                if (cursor.getInt(cursor.getColumnIndex("status")) == DownloadManager.STATUS_SUCCESSFUL) {
-                    int row = this.adapter.downloadIds.indexOf(this.downloadId);
-                    this.adapter.notifyItemRemoved(row);
-                    this.adapter.notifyItemRangeChanged(row, this.adapter.downloadIds.size());
-                    this.adapter.downloadIds.remove(this.downloadId);
-                    MainActivityVideoDownloder.downloadQueue.remove(this.downloadId);
-                    this.adapter.notifyDataSetChanged();
-                    return;
-                } else if (cursor.getInt(cursor.getColumnIndex("status")) == DownloadManager.STATUS_FAILED) {
+                int status = cursor.getInt(cursor.getColumnIndex("status"));
+                if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                     int row = this.adapter.downloadIds.indexOf(this.downloadId);
                     this.adapter.notifyItemRemoved(row);
                     this.adapter.notifyItemRangeChanged(row, this.adapter.downloadIds.size());
