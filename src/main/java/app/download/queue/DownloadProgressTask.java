@@ -72,7 +72,7 @@ public class DownloadProgressTask implements Runnable {
                     // The counts are read as long so large byte counts cannot overflow. For
                     // example, 1,500,000 of 3,000,000 gives 50. A total of 0, before the size is
                     // known, gives 0 and polling goes on.
-                    int percentage = total > 0 ? (int) ((((long) downloaded) * 100) / ((long) total)) : 0;
+                    int percentage = total > 0 ? (int) (downloaded * 100 / total) : 0;
                     // Views may only be touched on the UI thread, so the update is posted there.
                     // It uses the values copied from this pass, not the cursor.
                     this.activity.runOnUiThread(new Runnable() {
